@@ -1,0 +1,6 @@
+<?xml version="1.0" encoding="utf-8"?>
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+<xsl:import href="seccion.xslt"/>
+<xsl:variable name="titulo" select="'Inversiones gestionadas'"/>
+<xsl:variable name="elemento" select="'icel-mem-invgest:InversionesGestionadas'"/>
+</xsl:stylesheet>
