@@ -31,11 +31,10 @@ public class CONTALOCUtilTest {
     @Rule
     public TemporaryFolder temporal = new TemporaryFolder();
 
-    static File extraer(String instancia, int resultadoEsperado) throws Exception {
-        String ruta = new File(CONTALOCUtilTest.class.getResource("/" + instancia).toURI()).getPath();
+    static File extraer(String instancia) throws Exception {
         File salida = new File("xbrl", instancia.substring(0, instancia.lastIndexOf('.')));
         salida.mkdirs();
-        assertEquals(resultadoEsperado, (int) CONTALOCUtil.extraerXBRL(ruta));
+        assertEquals(0, (int) CONTALOCUtil.extraerXBRL(VisorCONTALOCTest.instancia(instancia).getPath()));
         return salida;
     }
 
@@ -81,7 +80,7 @@ public class CONTALOCUtilTest {
 
     @Test
     public void extraeElModeloNormal() throws Exception {
-        File salida = extraer("normal.xbrl", 0);
+        File salida = extraer("normal.xbrl");
         comprobarSalida(salida, 63, "indice.html", "infoPres.html");
 
         // Copied twice: this year's balance and last year's
@@ -104,7 +103,7 @@ public class CONTALOCUtilTest {
 
     @Test
     public void extraeElModeloSimplificado() throws Exception {
-        File salida = extraer("simplificado.xbrl", 0);
+        File salida = extraer("simplificado.xbrl");
         comprobarSalida(salida, 59, "indice.html", "infoPres.html");
 
         assertEquals(2, leer(salida, "simp_bal_pasivo").getElementsByTagNameNS("urn:prueba:icel-bal-s", "Balance").getLength());
@@ -114,7 +113,7 @@ public class CONTALOCUtilTest {
 
     @Test
     public void extraeElModeloBasicoDesdeISO88591() throws Exception {
-        File salida = extraer("basico.xbrl", 0);
+        File salida = extraer("basico.xbrl");
         comprobarSalida(salida, 20, "indice.html");
 
         // The ISO-8859-1 source gives UTF-8 section files with its accents intact
