@@ -354,8 +354,6 @@ public class CONTALOCUtil {
 		    extractUntilTag("/xbrli:xbrl");
 		    
 		    out.write("\n" + "</xbrli:xbrl>");
-		    out.close();
-		    br.close();
 		    
 		    // Every scan loop stops as soon as eof is true and only these resets clear it, so it
 		    // must be false before the next pass reopens the file. This line is reached only when
@@ -364,6 +362,10 @@ public class CONTALOCUtil {
 
 		} catch (IOException e) {
 			return;
+		} finally {
+			// Closed also when the section can't be written, so no handle is left open.
+			try { out.close(); } catch (Exception e) {}
+			try { br.close(); } catch (Exception e) {}
 		}
 	}
 	
@@ -420,14 +422,14 @@ public class CONTALOCUtil {
 		    extractUntilTag("/xbrli:xbrl");
 		    
 		    out.write("</xbrli:xbrl>");
-		    
-		    out.close();
-		    br.close();
 
 		    eof = false;
 
 		} catch (IOException e) {
 			return;
+		} finally {
+			try { out.close(); } catch (Exception e) {}
+			try { br.close(); } catch (Exception e) {}
 		}
 	}
 	
@@ -440,10 +442,11 @@ public class CONTALOCUtil {
 	static String extraerModelo(String rutaFichero) {
 		String etiqueta = "";
 		String modelo = "";
+		FileInputStream fis = null;
 		
 		try {
 			// Lectura del fichero XBRL
-		    FileInputStream fis = new FileInputStream(rutaFichero);
+		    fis = new FileInputStream(rutaFichero);
 		    InputStreamReader isr = new InputStreamReader(fis, codifEntrada);
 		    br = new BufferedReader(isr);
 		    
@@ -460,12 +463,13 @@ public class CONTALOCUtil {
 		    else
 		    	modelo = "Bas";
 		    
-		    br.close();
-		    
 		    eof = false;
 
 		} catch (IOException e) {
 			return modelo;
+		} finally {
+			// Closed also when the declared encoding is not supported.
+			try { fis.close(); } catch (Exception e) {}
 		}
 		return modelo;
 	}
@@ -494,11 +498,12 @@ public class CONTALOCUtil {
 		    	codificacion = etiqueta.substring(pos+10);
 		    	codificacion = codificacion.substring(0, codificacion.indexOf("\""));
 		    }
-		    
-		    br.close();
 
 		} catch (IOException e) {
 			return codificacion;
+		} finally {
+			// Closed also when the exception above escapes.
+			try { br.close(); } catch (Exception e) {}
 		}
 		
 		return codificacion;
@@ -700,21 +705,18 @@ public class CONTALOCUtil {
 
 	// This method actually copies a file from one File to another.
 	public static void copy(File origen, File destino) throws IOException {
-		InputStream in = new FileInputStream(origen);
+		// Both streams are closed also when opening destino, a read or a write fails.
 		// FileOutputStream truncates an existing destino, so repeated runs overwrite earlier
 		// copies.
-		OutputStream out = new FileOutputStream(destino);
-
-		// Copy the bits with a simple loop
-		byte[] buffer = new byte[1024];
-		int bytes_read;
-		// read returns -1 at end of input and, with a non-empty buffer, never returns 0 before
-		// then.
-		while ((bytes_read = in.read(buffer)) > 0)
-			out.write(buffer, 0, bytes_read);
-
-		in.close();
-		out.close();
+		try (InputStream in = new FileInputStream(origen); OutputStream out = new FileOutputStream(destino)) {
+			// Copy the bits with a simple loop
+			byte[] buffer = new byte[1024];
+			int bytes_read;
+			// read returns -1 at end of input and, with a non-empty buffer, never returns 0 before
+			// then.
+			while ((bytes_read = in.read(buffer)) > 0)
+				out.write(buffer, 0, bytes_read);
+		}
 	}
 
 }

@@ -373,9 +373,10 @@ public class VisorCONTALOC extends javax.swing.JFrame {
             // Copiar el fichero a la carpeta xbrl
             File destino = new File("."+File.separator+"xbrl"+jTextFieldRuta.getText().substring(jTextFieldRuta.getText().lastIndexOf(File.separator)));
 
-            // When the copy returns false, the handler ends without extraction and without a
-            // message. Only the cursor is restored.
-            if (copiar(fichero,destino)) {
+            // When the copy returns false, the handler ends without extraction and shows why.
+            if (!copiar(fichero,destino)) {
+                escribirInfo("Error al copiar el fichero a la carpeta xbrl.");
+            } else {
 
                 // Extraer el XBRL
                 valorDevuelto = CONTALOCUtil.extraerXBRL(jTextFieldRuta.getText());
@@ -523,6 +524,11 @@ public class VisorCONTALOC extends javax.swing.JFrame {
         FileInputStream in = null;
         FileOutputStream out = null;
         try {
+                // Un fichero que ya está en su destino (cargado desde ./xbrl) no se copia sobre sí
+                // mismo: abrir la salida lo vaciaría antes de leerlo.
+                if (source.getCanonicalFile().equals(dest.getCanonicalFile())) {
+                        return true;
+                }
                 // createNewFile fails with IOException when the parent folder is missing. That
                 // makes copiar return false without writing anything.
                 dest.createNewFile();
@@ -613,9 +619,9 @@ public class VisorCONTALOC extends javax.swing.JFrame {
         int valorDevuelto;
         
         try{                      
-            // getDesktop is called even when -x is absent. Where the desktop is unsupported, it
-            // throws and the run ends with -4.
-            Desktop desktop = Desktop.getDesktop();
+            // getDesktop is called only with -x. Where the desktop is unsupported, it throws and
+            // the run ends with -4.
+            Desktop desktop = (args.length > 2 && args[2].equals("-x")) ? Desktop.getDesktop() : null;
             
             // Abrir el fichero
             FileInputStream In;

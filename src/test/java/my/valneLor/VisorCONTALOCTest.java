@@ -176,6 +176,15 @@ public class VisorCONTALOCTest {
         JComboBox<?> combo = buscar(ventana, JComboBox.class).get(0);
         assertTrue(((DefaultComboBoxModel<?>) combo.getModel()).getIndexOf("normal.xbrl") >= 0);
         esperarNavegador(antes, "/xbrl/normal/indice.html");
+
+        // Loading the copy that already lies in ./xbrl keeps its content
+        File copia = new File("xbrl/normal.xbrl");
+        long tamano = copia.length();
+        examinar(ventana, copia);
+        antes = navegador().size();
+        pulsar(ventana, "Cargar");
+        assertEquals(tamano, copia.length());
+        esperarNavegador(antes, "/xbrl/normal/indice.html");
     }
 
     @Test
