@@ -41,7 +41,7 @@ public class VisorCONTALOC extends javax.swing.JFrame {
         
         // Iniciar componentes y ocultar el panel de información
         initComponents();        
-        // This must run after initComponents so that the placeholder items of line 176 are
+        // This must run after initComponents so that its placeholder combo items are
         // replaced before the frame is shown.
         rellenaCombo();
         // Cargar is kept off until Examinar accepts a file.
@@ -70,8 +70,8 @@ public class VisorCONTALOC extends javax.swing.JFrame {
             applicationProps.load(in);
             in.close();            
         } catch(Exception ex) {
-            // escribirInfo needs the components from initComponents, so this error report is only
-            // possible after line 44.
+            // escribirInfo needs the components from initComponents, so this error report can only
+            // come after it.
             escribirInfo("ERROR: "+ex.getMessage());
         }
         
@@ -365,7 +365,7 @@ public class VisorCONTALOC extends javax.swing.JFrame {
 
             // Crear carpeta
             File carpeta = new File(carpetaSalida);                        
-            // This mkdirs must come before the copy at line 345. Creating "./xbrl/<name>" also
+            // This mkdirs must come before the copy into ./xbrl. Creating "./xbrl/<name>" also
             // creates "./xbrl", which is the parent of the copy's destination, and copiar cannot
             // create a missing parent folder.
             carpeta.mkdirs();            
@@ -635,7 +635,7 @@ public class VisorCONTALOC extends javax.swing.JFrame {
                         System.exit(-2);
                     } else {
                         // The absolute path always contains a separator. A missing extension still
-                        // makes the substring at line 572 throw, which ends the run with -4.
+                        // makes the substring of carpetaSalida throw, which ends the run with -4.
                         String entradaXBRL = fichero.getAbsoluteFile().toString();
                             
                         try {
