@@ -252,7 +252,7 @@ public class VisorCONTALOC extends javax.swing.JFrame {
     private void jButtonExaminarActionPerformed(java.awt.event.ActionEvent evt) {                                                
   
         XbrlFilter filter;
-        File n;
+        File seleccionado;
         
         JFileChooser chooser = new JFileChooser();
 
@@ -271,23 +271,23 @@ public class VisorCONTALOC extends javax.swing.JFrame {
         } catch(Exception ex) {}
         
         // Mostrar el cuadro de diálogo de elección de ruta
-        int v = chooser.showOpenDialog(null);
+        int opcion = chooser.showOpenDialog(null);
 
         // Si se ha seleccionado un fichero
-        if(v == JFileChooser.APPROVE_OPTION){                        
-            n = chooser.getSelectedFile();
+        if(opcion == JFileChooser.APPROVE_OPTION){                        
+            seleccionado = chooser.getSelectedFile();
 
             // Comprobar si existe
-            if (n.exists()) {
-                String ext = XbrlFilter.getExtension(n);
+            if (seleccionado.exists()) {
+                String ext = XbrlFilter.getExtension(seleccionado);
                 // Comprobar si es un XBRL
                 if (!(ext.equalsIgnoreCase("xbrl") || ext.equalsIgnoreCase("xml"))) {
                     escribirInfo("Selecciona un fichero XBRL/XML");
                     return;
                 }
                     
-                String ruta = n.getAbsolutePath();
-                URIFichero = n.toURI();
+                String ruta = seleccionado.getAbsolutePath();
+                URIFichero = seleccionado.toURI();
                 jTextFieldRuta.setText(ruta);
                 
                 try {
@@ -332,7 +332,7 @@ public class VisorCONTALOC extends javax.swing.JFrame {
             // ones, passes through the finally block that restores it.
             this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             
-            FileInputStream In;
+            FileInputStream in;
 
             // Sin soporte de escritorio no se hace nada
             if (!Desktop.isDesktopSupported())
@@ -349,8 +349,8 @@ public class VisorCONTALOC extends javax.swing.JFrame {
             // Opening and closing a stream is a readability probe beyond canRead. A
             // FileNotFoundException lands here as an IOException.
             try {
-                In = new FileInputStream(jTextFieldRuta.getText());
-                In.close();
+                in = new FileInputStream(jTextFieldRuta.getText());
+                in.close();
             } catch (IOException ex1) {
                 escribirInfo("Error en la apertura del fichero de entrada.");
                 return;
@@ -624,7 +624,7 @@ public class VisorCONTALOC extends javax.swing.JFrame {
             Desktop desktop = (args.length > 2 && args[2].equals("-x")) ? Desktop.getDesktop() : null;
             
             // Abrir el fichero
-            FileInputStream In;
+            FileInputStream in;
             if (args.length > 1) {
                 if (args[0].equals("-i")) {
                     
@@ -639,8 +639,8 @@ public class VisorCONTALOC extends javax.swing.JFrame {
                         String entradaXBRL = fichero.getAbsoluteFile().toString();
                             
                         try {
-                            In = new FileInputStream(entradaXBRL);
-                            In.close();
+                            in = new FileInputStream(entradaXBRL);
+                            in.close();
                         } catch (IOException ex1) {
                             System.out.println("\nError en la apertura del fichero de entrada.");
                             System.exit(-2);
