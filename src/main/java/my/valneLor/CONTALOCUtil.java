@@ -596,7 +596,7 @@ public class CONTALOCUtil {
 				// Plain substring match with no depth check and no check on the next character. A
 				// search for icel-tab:Tablas also stops at icel-tab:TablasBasico, and a closing
 				// tag never matches because it begins with "</".
-				encontrado = (token.contains("<" + etiqueta) || token.contains("<" + etiqueta));
+				encontrado = token.contains("<" + etiqueta);
 				if(!encontrado)
 					nextToken();
 				else
